@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.pridefen.ads.enums.AdType;
-import com.pridefen.ads.enums.CTMsgEnum;
 import com.pridefen.ads.enums.CreativeFormat;
+import com.pridefen.ads.external.FbNativeAdLoader;
 import com.pridefen.ads.utils.SdkSettings;
 import com.pridefen.ads.utils.Utils;
 import com.pridefen.ads.utils.YeLog;
@@ -37,6 +37,11 @@ public class CTAdvanceNative extends CTNative {
     private int offerType;
 
     private AttachStateListener attachListener;
+
+    private AdTemplateConfig.AdSourceType nativeAdSourceType;
+    private FbNativeAdLoader fbNativeAdLoader;
+    private volatile boolean iconDownloadFinished = false;
+    private volatile boolean imageDownloadFinished = false;
 
     public CTAdvanceNative(Context context) {
         super(context);
@@ -117,6 +122,30 @@ public class CTAdvanceNative extends CTNative {
 
     public void setAdChoiceLinkUrl(String adChoiceLinkUrl) {
         this.adChoiceLinkUrl = adChoiceLinkUrl;
+    }
+
+    public void setNativeAdSourceType(AdTemplateConfig.AdSourceType nativeAdSourceType) {
+        this.nativeAdSourceType = nativeAdSourceType;
+    }
+
+    public void setFbNativeAdLoader(FbNativeAdLoader fbNativeAdLoader) {
+        this.fbNativeAdLoader = fbNativeAdLoader;
+    }
+
+    public boolean isIconDownloadFinished() {
+        return iconDownloadFinished;
+    }
+
+    public void setIconDownloadFinished() {
+        this.iconDownloadFinished = true;
+    }
+
+    public boolean isImageDownloadFinished() {
+        return imageDownloadFinished;
+    }
+
+    public void setImageDownloadFinished() {
+        this.imageDownloadFinished = true;
     }
 
     public void setIconImage(ImageView imageView) {
@@ -216,11 +245,17 @@ public class CTAdvanceNative extends CTNative {
         }
 
         clickArea = area;
+        if (fbNativeAdLoader != null) {
+            fbNativeAdLoader.registerViewForInteraction(area);
+        }
     }
 
     public void unRegisterAdClickArea() {
         // This only forgets the area. The listeners set on its children remain.
         clickArea = null;
+        if (fbNativeAdLoader != null) {
+            fbNativeAdLoader.unregisterView();
+        }
     }
 
     private void check2Impression(final View area, CTAdvanceNative nativeAD) {

@@ -2,6 +2,7 @@ package com.pridefen.ads.core;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.support.annotation.Keep;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -10,15 +11,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.pridefen.ads.CTAdView;
-import com.pridefen.ads.callback.CTAdEventListener;
 import com.pridefen.ads.enums.AdSize;
 import com.pridefen.ads.enums.AdType;
-import com.pridefen.ads.enums.CTMsgEnum;
 import com.pridefen.ads.utils.Utils;
 import com.pridefen.ads.utils.YeLog;
 import com.pridefen.ads.view.AdProgressBar;
 import com.pridefen.ads.view.InterstitialActivity;
 import com.pridefen.ads.vo.BaseVO;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Collections;
 import java.util.List;
@@ -28,19 +28,21 @@ import java.util.List;
  * You can use CTNative like native advertising, with your custom ui,
  * or use CTNative as a view of banner
  */
+@Keep
 public class CTNative extends FrameLayout implements BaseVO {
 
     private int requestId;
     private CTRequest ctRequest;
     /**
      * Public, and many methods dereference it without a null check. Only getHolder fills it lazily
-     * from RequestHolderPool.
+     * from RequestCache.
      */
     public RequestHolder holder;
     private boolean loaded = false;
     private FrameLayout contentContainer;
     private FrameLayout closeButtonContainer;
     private FrameLayout progressContainer;
+    private InterstitialAd adMobInterstitialAd;
 
     public CTNative(Context context) {
         super(context);
@@ -114,9 +116,20 @@ public class CTNative extends FrameLayout implements BaseVO {
         // Looked up by requestId on first use and cached once found. It stays null if the pool has
         // no holder.
         if (holder == null) {
-            holder = RequestHolderPool.getHolder(requestId);
+            holder = RequestCache.get(requestId);
         }
         return holder;
+    }
+
+    public void setAdMobInterstitialAd(InterstitialAd adMobInterstitialAd) {
+        this.adMobInterstitialAd = adMobInterstitialAd;
+    }
+
+    /**
+     * The container that holds the ad content.
+     */
+    public View getInteractionView() {
+        return contentContainer;
     }
 
     public boolean isInterstitial() {

@@ -3,12 +3,10 @@ package com.pridefen.ads.core;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.pridefen.ads.callback.CTAdEventListener;
 import com.pridefen.ads.callback.VideoAdLoadListener;
 import com.pridefen.ads.enums.AdType;
-import com.pridefen.ads.enums.CTMsgEnum;
 import com.pridefen.ads.enums.TrackType;
-import com.pridefen.ads.enums.VideoLoadType;
+import com.pridefen.ads.vo.VideoLoadType;
 import com.pridefen.ads.manager.TrackManager;
 import com.pridefen.ads.utils.Utils;
 import com.pridefen.ads.utils.YeLog;
@@ -29,6 +27,7 @@ public class RequestHolder {
     private AdTemplateConfig.AdSourceType adSourceType;
 
     private AdRequestHandler requestHandler;
+    private AdLoaderByConfig adLoaderByConfig;
 
     private AdsVO adsVO;
 
@@ -45,7 +44,7 @@ public class RequestHolder {
     /**
      * Wires the holder both ways: the native or video object and the request point back to it. If
      * baseVO is neither type, both stay null and getBaseVO returns null. It joins
-     * RequestHolderPool only after its fields are set.
+     * RequestCache only after its fields are set.
      */
     public RequestHolder(int requestId, CTRequest ctRequest, BaseVO baseVO) {
         if (baseVO instanceof CTNative) {
@@ -58,7 +57,7 @@ public class RequestHolder {
         this.requestId = requestId;
         this.ctRequest = ctRequest;
         this.ctRequest.requestHolder = this;
-        RequestHolderPool.add(this);
+        RequestCache.add(this);
     }
 
     public int getRequestId() {
@@ -162,6 +161,34 @@ public class RequestHolder {
         this.requestHandler = requestHandler;
     }
 
+    public AdLoaderByConfig getAdLoaderByConfig() {
+        return adLoaderByConfig;
+    }
+
+    public void setAdLoaderByConfig(AdLoaderByConfig adLoaderByConfig) {
+        this.adLoaderByConfig = adLoaderByConfig;
+    }
+
+    /**
+     * The slot's Facebook placement id in its AdTemplateConfig, null without one.
+     */
+    public String getFbId() {
+        AdTemplateConfig.OneTemplate slot = getSlotTemplate();
+        return slot == null ? null : slot.fbId;
+    }
+
+    /**
+     * The slot's AdMob unit id in its AdTemplateConfig, null without one.
+     */
+    public String getAdMobUnitId() {
+        AdTemplateConfig.OneTemplate slot = getSlotTemplate();
+        return slot == null ? null : slot.admobId;
+    }
+
+    private AdTemplateConfig.OneTemplate getSlotTemplate() {
+        return adTemplateConfig == null ? null : adTemplateConfig.template.get(getSlotId());
+    }
+
     public boolean isPreParseFinished() {
         return preParseFinished;
     }
@@ -196,7 +223,7 @@ public class RequestHolder {
     }
 
     public boolean getIsShowCloseButton() {
-        return ctRequest.isCached;
+        return ctRequest.isShowCloseButton();
     }
 
     public boolean isNative() {
@@ -208,7 +235,7 @@ public class RequestHolder {
     }
 
     public CTAdEventListener getOriginalClientEventListener() {
-        return ctRequest.listener;
+        return ctRequest.getClientEventListener();
     }
 
     public boolean isInterstitial() {
@@ -265,15 +292,15 @@ public class RequestHolder {
 
     public void sendAdMsg(CTMsgEnum msg) {
         // Needs setRequestHandler to have been called first.
-        requestHandler.sendMsg(msg);
+        requestHandler.sendAdMsg(msg);
     }
 
     public void sendAdMsg(CTMsgEnum msg, Object obj) {
-        requestHandler.sendMsgWithObj(msg, obj);
+        requestHandler.sendAdMsg(msg, obj);
     }
 
     public void sendAdMsgDelayed(CTMsgEnum msg, long delay) {
-        requestHandler.sendMsgDelayed(msg, delay);
+        requestHandler.sendAdMsgDelayed(msg, delay);
     }
 
     private boolean impTrackLogSent = false;

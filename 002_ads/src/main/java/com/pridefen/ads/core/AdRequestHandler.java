@@ -19,7 +19,7 @@ import com.pridefen.ads.utils.YeLog;
 import com.pridefen.ads.utils.gp.GpsHelper;
 import com.pridefen.ads.view.InterstitialActivity;
 import com.pridefen.ads.view.ViewRenderHelper;
-import com.pridefen.ads.vo.TrackType;
+import com.pridefen.ads.enums.TrackType;
 import com.google.android.gms.ads.AdView;
 
 import java.io.PrintWriter;
@@ -98,7 +98,7 @@ public class AdRequestHandler extends Handler {
 				break;
 
 			case MSG_ID_AD_DATA_SUCCESSFUL:
-				holder.getCTNative().setLoaded(true);
+				holder.getCTNative().setLoaded();
 				if (null!=holder.getAdsVO() ){
 					if (holder.getAdsVO().preClick){
 						sendAdMsg(CTMsgEnum.MSG_ID_DEEP_PRE_PARSE_STARTED);

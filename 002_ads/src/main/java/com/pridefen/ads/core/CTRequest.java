@@ -1,5 +1,12 @@
 package com.pridefen.ads.core;
 
+import com.pridefen.ads.callback.VideoAdLoadListener;
+import com.pridefen.ads.enums.AdSize;
+import com.pridefen.ads.enums.AdType;
+import com.pridefen.ads.enums.CreativeFormat;
+import com.pridefen.ads.vo.AdsNativeVO;
+import com.pridefen.ads.vo.VideoLoadType;
+
 /**
  * Per-request settings supplied by the caller, identified by requestId.
  */
@@ -10,12 +17,12 @@ public class CTRequest {
 	 * A single no-op listener shared by all requests, used when none is set.
 	 */
 	private static CTAdEventListener defaultClientEventListener = new EmptyCTAdEventListener();
-	private int requestId;
-	private String slotId;
+	public int requestId;
+	public String slotId;
 	private boolean isTest;
-	private AdType adType;
+	public AdType adType;
 	private boolean isShowCloseButton = false;
-	private CTImageType imageType;
+	private CTImageRatioType imageType;
 	//是否启用AdMob Express模板
     private boolean isUseAdmobExpress;
 
@@ -27,7 +34,77 @@ public class CTRequest {
         isUseAdmobExpress = useAdmobExpress;
     }
 
-    private boolean isNative = false;
+    public boolean isNative = false;
+
+	public AdSize adSize;
+	public CTAdEventListener secondaryListener;
+	public RequestHolder requestHolder;
+	public int adNum = 1;
+	public CreativeFormat renderType;
+	public boolean notifyAdsVo;
+	public boolean isMultiReq;
+	public VideoLoadType videoLoadType;
+	public VideoAdLoadListener videoListener;
+
+	/**
+	 * Hands each event to the client listener, then to the secondary listener when one is set.
+	 */
+	public final CTAdEventListener dispatcher = new CTAdEventListener() {
+		private CTAdEventListener[] targets() {
+			return secondaryListener == null ? new CTAdEventListener[]{getClientEventListener()}
+					: new CTAdEventListener[]{getClientEventListener(), secondaryListener};
+		}
+
+		@Override
+		public void onAdviewGotAdSucceed(CTNative ad) {
+			for (CTAdEventListener l : targets()) l.onAdviewGotAdSucceed(ad);
+		}
+
+		@Override
+		public void onAdsVoGotAdSucceed(AdsNativeVO ad) {
+			for (CTAdEventListener l : targets()) l.onAdsVoGotAdSucceed(ad);
+		}
+
+		@Override
+		public void onInterstitialLoadSucceed(CTNative ad) {
+			for (CTAdEventListener l : targets()) l.onInterstitialLoadSucceed(ad);
+		}
+
+		@Override
+		public void onAdviewGotAdFail(CTNative ad) {
+			for (CTAdEventListener l : targets()) l.onAdviewGotAdFail(ad);
+		}
+
+		@Override
+		public void onAdviewIntoLandpage(CTNative ad) {
+			for (CTAdEventListener l : targets()) l.onAdviewIntoLandpage(ad);
+		}
+
+		@Override
+		public void onStartLandingPageFail(CTNative ad) {
+			for (CTAdEventListener l : targets()) l.onStartLandingPageFail(ad);
+		}
+
+		@Override
+		public void onAdviewDismissedLandpage(CTNative ad) {
+			for (CTAdEventListener l : targets()) l.onAdviewDismissedLandpage(ad);
+		}
+
+		@Override
+		public void onAdviewClicked(CTNative ad) {
+			for (CTAdEventListener l : targets()) l.onAdviewClicked(ad);
+		}
+
+		@Override
+		public void onAdviewClosed(CTNative ad) {
+			for (CTAdEventListener l : targets()) l.onAdviewClosed(ad);
+		}
+
+		@Override
+		public void onAdviewDestroyed(CTNative ad) {
+			for (CTAdEventListener l : targets()) l.onAdviewDestroyed(ad);
+		}
+	};
 
 	@Override
 	public String toString(){
@@ -114,11 +191,11 @@ public class CTRequest {
 		isNative = aNative;
 	}
 
-	public CTImageType getImageType() {
+	public CTImageRatioType getImageType() {
 		return imageType;
 	}
 
-	public void setImageType(CTImageType imageType) {
+	public void setImageType(CTImageRatioType imageType) {
 		this.imageType = imageType;
 	}
 }

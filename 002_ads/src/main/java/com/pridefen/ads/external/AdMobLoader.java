@@ -3,7 +3,7 @@ package com.pridefen.ads.external;
 import android.content.Context;
 
 import com.pridefen.ads.core.AdTemplateConfig;
-import com.pridefen.ads.core.AdType;
+import com.pridefen.ads.enums.AdType;
 import com.pridefen.ads.core.CTMsgEnum;
 import com.pridefen.ads.core.RequestHolder;
 import com.pridefen.ads.utils.ContextHolder;
@@ -53,11 +53,11 @@ public class AdMobLoader extends AdListener {
         this.adTemplateConfig = adTemplateConfig;
 
         AdType requestAdType = holder.getAdType();
-        if(requestAdType == AdType.BANNER){
+        if(requestAdType == AdType.PAGE_BANNER){
             showBannerAd(ContextHolder.getContext());
         }
 
-        if(requestAdType == AdType.INTERSTITIAL){
+        if(requestAdType == AdType.PAGE_INTERSTITIAL){
             showInterstitialAd();
         }
         if(requestAdType == AdType.NATIVE) {

@@ -169,7 +169,7 @@ public class FbNativeAdLoader implements AdListener {
         ctNative.setIconUrl(nativeAd.getAdIcon().getUrl());
         ctNative.setImageUrl(nativeAd.getAdCoverImage().getUrl());
         ctNative.setButtonStr(nativeAd.getAdCallToAction());
-        ctNative.setChoicesLinkUrl(nativeAd.getAdChoicesLinkUrl());
+        ctNative.setAdChoiceLinkUrl(nativeAd.getAdChoicesLinkUrl());
         ctNative.setDesc(nativeAd.getAdBody());
         ctNative.setTitle(nativeAd.getAdTitle());
         NativeAd.Rating rating = nativeAd.getAdStarRating();
