@@ -1,0 +1,82 @@
+package com.pridefen.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.pridefen.ads.core.CTNative;
+import com.pridefen.ads.enums.AdType;
+import com.pridefen.ads.manager.AdTemplateManager;
+import com.pridefen.ads.utils.PreferenceTools;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerTest extends AdTestSupport {
+
+    @Test
+    public void bannerFromAdServer() throws Exception {
+        Events events = new Events();
+        CTNative banner = request("banner_active", AdType.PAGE_BANNER, events);
+        finishRender(banner);
+        waitUntil(got(events, "succeed"));
+
+        ViewGroup content = (ViewGroup) banner.getInteractionView();
+        assertTrue(content.getChildAt(0) instanceof CTAdView);
+        assertSame(banner.getHolder().getAdView(), content.getChildAt(0));
+        assertEquals(com.pridefen.ads.utils.Utils.dp2px(50), content.getLayoutParams().height);
+        assertTrue(banner.isLoaded());
+        assertEquals("[]", banner.getErrorsMsg());
+        assertFalse(server.requestsStartingWith("http://api.adsdk.example/api/v3/template/get?slot_id=banner_active").isEmpty());
+        waitUntil(asked("http://track.adsdk.example/imp?ad=101"));
+    }
+
+    @Test
+    public void inactiveSlotFailsWithSlotClosed() throws Exception {
+        Events events = new Events();
+        CTNative ad = request("banner_inactive", AdType.PAGE_BANNER, events);
+        waitUntil(got(events, "fail"));
+        assertEquals("[ERR_018_SlotID Closed]", ad.getErrorsMsg());
+        assertTrue(server.requestsStartingWith("http://api.adsdk.example/api/v3/ad/get").isEmpty());
+    }
+
+    @Test
+    public void unreachableConfigFailsWithConfigError() throws Exception {
+        server.stop();
+        Events events = new Events();
+        CTNative ad = request("banner_active", AdType.PAGE_BANNER, events);
+        waitUntil(got(events, "fail"));
+        assertEquals("[ERR_016_Obtain Config Failed]", ad.getErrorsMsg());
+    }
+
+    @Test
+    public void keptConfigIsServedAtOnceOnTheNextStart() throws Exception {
+        Events first = new Events();
+        finishRender(request("banner_active", AdType.PAGE_BANNER, first));
+        waitUntil(got(first, "succeed"));
+        assertTrue(PreferenceTools.getString("tmplate").contains("banner_active"));
+
+        // next start: the server is gone, the kept config still answers
+        AdTemplateManager.ins = null;
+        server.stop();
+        Events second = new Events();
+        CTNative ad = request("banner_inactive", AdType.PAGE_BANNER, second);
+        waitUntil(got(second, "fail"));
+        assertEquals("[ERR_018_SlotID Closed]", ad.getErrorsMsg());
+    }
+
+    @Test
+    public void configWithOtherStatusIsNotKept() throws Exception {
+        server.template.put("status", "1");
+        Events events = new Events();
+        CTNative ad = request("banner_active", AdType.PAGE_BANNER, events);
+        waitUntil(got(events, "fail"));
+        assertEquals("[ERR_016_Obtain Config Failed]", ad.getErrorsMsg());
+        assertEquals(null, PreferenceTools.getString("tmplate"));
+    }
+}
