@@ -135,18 +135,20 @@ public abstract class AdTestSupport {
     }
 
     /**
-     * Robolectric's WebView renders nothing: once the ad's CTAdView exists, play its page-finished
-     * callback as a device would.
+     * Waits for the ad's view. Robolectric's WebView renders nothing: for a CTAdView, play its
+     * page-finished callback as a device would.
      */
     protected static void finishRender(final CTNative ad) throws Exception {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ad.getHolder().getAdView() instanceof CTAdView;
+                return ad.getHolder().getAdView() != null;
             }
         });
-        WebView view = (WebView) ad.getHolder().getAdView();
-        shadowOf(view).getWebViewClient().onPageFinished(view, "about:blank");
+        if (ad.getHolder().getAdView() instanceof CTAdView) {
+            WebView view = (WebView) ad.getHolder().getAdView();
+            shadowOf(view).getWebViewClient().onPageFinished(view, "about:blank");
+        }
     }
 
     protected static Callable<Boolean> got(final Events events, final String name) {
