@@ -46,6 +46,13 @@ public abstract class AdTestSupport {
         AdTemplateManager.ins = null;
         CTService.adSourceType = null;
         app = RuntimeEnvironment.getApplication();
+        start();
+    }
+
+    /**
+     * Starts the SDK as a host app does.
+     */
+    protected void start() {
         CTService.initForPromote(app);
     }
 

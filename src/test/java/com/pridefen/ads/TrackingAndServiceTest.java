@@ -40,6 +40,14 @@ public class TrackingAndServiceTest extends AdTestSupport {
     private static final String URL = "http://track.adsdk.example/imp?ad=9";
     private CTDbHelper db;
 
+    /**
+     * Only the context: each test starts its own retry, with no other running beside it.
+     */
+    @Override
+    protected void start() {
+        ContextHolder.setGlobalAppContext(app);
+    }
+
     @Before
     public void freshDatabase() throws Exception {
         Field instance = CTDbHelper.class.getDeclaredField("sInstance");
