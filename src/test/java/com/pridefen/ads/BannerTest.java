@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.pridefen.ads.core.CTNative;
 import com.pridefen.ads.enums.AdType;
 import com.pridefen.ads.manager.AdTemplateManager;
@@ -43,6 +44,26 @@ public class BannerTest extends AdTestSupport {
         waitUntil(got(events, "fail"));
         assertEquals("[ERR_018_SlotID Closed]", ad.getErrorsMsg());
         assertTrue(server.requestsStartingWith("http://api.adsdk.example/api/v3/ad/get").isEmpty());
+    }
+
+    @Test
+    public void everySourceFailingEndsWithInvalidData() throws Exception {
+        AdvertisingIdClient.available = false;
+        try {
+            Events noGaid = new Events();
+            CTNative ad = request("banner_active", AdType.PAGE_BANNER, noGaid);
+            waitUntil(got(noGaid, "fail"));
+            assertTrue(ad.getErrorsMsg().startsWith("[ERR_015_No Google Play Service）, ERR_004_Google play ID FAIL, "));
+            assertTrue(ad.getErrorsMsg().endsWith(", ERR_004_Invalid Data]"));
+        } finally {
+            AdvertisingIdClient.available = true;
+        }
+        server.ads.remove("banner_active");
+        Events noAd = new Events();
+        CTNative ad = request("banner_active", AdType.PAGE_BANNER, noAd);
+        waitUntil(got(noAd, "fail"));
+        assertTrue(ad.getErrorsMsg().startsWith("[ERR_004_No valid ad, "));
+        assertFalse(noAd.names.contains("succeed"));
     }
 
     @Test
