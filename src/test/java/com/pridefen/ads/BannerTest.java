@@ -93,11 +93,14 @@ public class BannerTest extends AdTestSupport {
 
     @Test
     public void configWithOtherStatusIsNotKept() throws Exception {
-        server.template.put("status", "1");
-        Events events = new Events();
-        CTNative ad = request("banner_active", AdType.PAGE_BANNER, events);
-        waitUntil(got(events, "fail"));
-        assertEquals("[ERR_016_Obtain Config Failed]", ad.getErrorsMsg());
-        assertEquals(null, PreferenceTools.getString("tmplate"));
+        for (String status : new String[]{"1", "2"}) {
+            AdTemplateManager.ins = null;
+            server.template.put("status", status);
+            Events events = new Events();
+            CTNative ad = request("banner_active", AdType.PAGE_BANNER, events);
+            waitUntil(got(events, "fail"));
+            assertEquals("[ERR_016_Obtain Config Failed]", ad.getErrorsMsg());
+            assertEquals(null, PreferenceTools.getString("tmplate"));
+        }
     }
 }
