@@ -102,5 +102,6 @@ public class BannerTest extends AdTestSupport {
             assertEquals("[ERR_016_Obtain Config Failed]", ad.getErrorsMsg());
             assertEquals(null, PreferenceTools.getString("tmplate"));
         }
+        assertTrue(server.requestsStartingWith("http://api.adsdk.example/api/v3/template/get?slot_id=null").isEmpty());
     }
 }
