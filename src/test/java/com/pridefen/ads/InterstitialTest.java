@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,8 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest extends AdTestSupport {
+
+    private CTNative load(Events events) throws Exception {
+        CTNative ad = request("interstitial", AdType.PAGE_INTERSTITIAL, events);
+        finishRender(ad);
+        waitUntil(got(events, "interstitial"));
+        return ad;
+    }
 
     private InterstitialActivity open(CTNative ad) {
         ad.showAdsInterstitial();
@@ -32,9 +43,7 @@ public class InterstitialTest extends AdTestSupport {
     @Test
     public void showCloseAndSecondShow() throws Exception {
         Events events = new Events();
-        final CTNative ad = request("interstitial", AdType.PAGE_INTERSTITIAL, events);
-        finishRender(ad);
-        waitUntil(got(events, "interstitial"));
+        final CTNative ad = load(events);
         assertTrue(events.names.contains("succeed"));
 
         InterstitialActivity activity = open(ad);
@@ -60,12 +69,21 @@ public class InterstitialTest extends AdTestSupport {
     @Test
     public void closeAdsInterstitialFinishesTheActivity() throws Exception {
         Events events = new Events();
-        CTNative ad = request("interstitial", AdType.PAGE_INTERSTITIAL, events);
-        finishRender(ad);
-        waitUntil(got(events, "interstitial"));
+        CTNative ad = load(events);
 
         InterstitialActivity activity = open(ad);
         ad.closeAdsInterstitial();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backClosesLikeTheCloseButton() throws Exception {
+        Events events = new Events();
+        InterstitialActivity activity = open(load(events));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Collections.frequency(events.names, "closed"));
         assertTrue(activity.isFinishing());
     }
 }

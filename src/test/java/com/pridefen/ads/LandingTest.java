@@ -10,6 +10,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.pridefen.ads.core.CTNative;
@@ -28,6 +30,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LandingTest.LastLoadedWebView.class)
@@ -55,12 +58,20 @@ public class LandingTest extends AdTestSupport {
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
     }
 
+    /**
+     * Taps the view as a finger does: ACTION_DOWN, then ACTION_UP.
+     */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private CTNative loadAndClick(String slot, Events events) throws Exception {
         CTNative ad = request(slot, AdType.PAGE_BANNER, events);
         finishRender(ad);
         waitUntil(got(events, "succeed"));
-        ad.getHolder().getAdView().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(ad.getHolder().getAdView());
         return ad;
     }
 
@@ -69,7 +80,8 @@ public class LandingTest extends AdTestSupport {
         Events events = new Events();
         CTNative ad = loadAndClick("land_browser", events);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(events.names.contains("clicked") && events.names.contains("landpage"));
+        assertEquals(1, Collections.frequency(events.names, "clicked"));
+        assertTrue(events.names.contains("landpage"));
         waitUntil(asked("http://track.adsdk.example/clk?ad=105"));
         assertTrue(ad.getHolder().isRealClick());
 
@@ -79,8 +91,7 @@ public class LandingTest extends AdTestSupport {
         info.activityInfo.packageName = "com.example.browser";
         info.activityInfo.name = "Browser";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(browser, info);
-        ad.getHolder().getAdView().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(ad.getHolder().getAdView());
         assertEquals("http://click.adsdk.example/c?ad=105", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
@@ -149,8 +160,7 @@ public class LandingTest extends AdTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ad.getHolder().isPreParseFinished());
 
-        ad.getHolder().getAdView().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(ad.getHolder().getAdView());
         assertEquals("game://open?ad=109", shadowOf(app).getNextStartedActivity().getDataString());
     }
 }

@@ -2,6 +2,7 @@ package com.pridefen.ads;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -32,6 +33,17 @@ public class CTAdView extends WebView {
                 }
             }
         });
+    }
+
+    /**
+     * A WebView takes its own touches and never calls its OnClickListener: hand each tap to it.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            performClick();
+        }
+        return super.onTouchEvent(event);
     }
 
     public RequestHolder getHolder() {

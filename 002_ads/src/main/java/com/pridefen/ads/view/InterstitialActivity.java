@@ -29,6 +29,7 @@ public class InterstitialActivity extends Activity {
             new HashMap<Integer, WeakReference<Activity>>();
 
     private int requestId;
+    private RequestHolder holder;
 
     public static void show(CTAdView adView) {
         Intent intent = new Intent(adView.getContext(), InterstitialActivity.class);
@@ -49,7 +50,7 @@ public class InterstitialActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         requestId = getIntent().getIntExtra(EXTRA_REQUEST_ID, -1);
-        final RequestHolder holder = RequestCache.get(requestId);
+        holder = RequestCache.get(requestId);
         if (holder == null || holder.getAdView() == null) {
             finish();
             return;
@@ -75,6 +76,14 @@ public class InterstitialActivity extends Activity {
 
         openActivities.put(requestId, new WeakReference<Activity>(this));
         holder.sendAdMsg(CTMsgEnum.MSG_ID_INTERSTITIAL_AD_ON_OPEN);
+    }
+
+    /**
+     * Back closes the ad the way its close button does.
+     */
+    @Override
+    public void onBackPressed() {
+        holder.sendAdMsg(CTMsgEnum.MSG_ID_AD_CLICK_CLOSED);
     }
 
     @Override
