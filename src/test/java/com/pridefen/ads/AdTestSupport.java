@@ -130,6 +130,16 @@ public abstract class AdTestSupport {
     }
 
     /**
+     * Requests an ad, plays its render and waits for the listener's event.
+     */
+    protected CTNative loaded(String slot, AdType type, Events events, String event) throws Exception {
+        CTNative ad = request(slot, type, events);
+        finishRender(ad);
+        waitUntil(got(events, event));
+        return ad;
+    }
+
+    /**
      * Runs the main looper until the condition holds, for 10 s at most.
      */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {

@@ -23,9 +23,7 @@ public class BannerTest extends AdTestSupport {
     @Test
     public void bannerFromAdServer() throws Exception {
         Events events = new Events();
-        CTNative banner = request("banner_active", AdType.PAGE_BANNER, events);
-        finishRender(banner);
-        waitUntil(got(events, "succeed"));
+        CTNative banner = loaded("banner_active", AdType.PAGE_BANNER, events, "succeed");
 
         ViewGroup content = (ViewGroup) banner.getInteractionView();
         assertTrue(content.getChildAt(0) instanceof CTAdView);
@@ -78,8 +76,7 @@ public class BannerTest extends AdTestSupport {
     @Test
     public void keptConfigIsServedAtOnceOnTheNextStart() throws Exception {
         Events first = new Events();
-        finishRender(request("banner_active", AdType.PAGE_BANNER, first));
-        waitUntil(got(first, "succeed"));
+        loaded("banner_active", AdType.PAGE_BANNER, first, "succeed");
         assertTrue(PreferenceTools.getString("tmplate").contains("banner_active"));
 
         // next start: the server is gone, the kept config still answers

@@ -26,13 +26,6 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest extends AdTestSupport {
 
-    private CTNative load(Events events) throws Exception {
-        CTNative ad = request("interstitial", AdType.PAGE_INTERSTITIAL, events);
-        finishRender(ad);
-        waitUntil(got(events, "interstitial"));
-        return ad;
-    }
-
     private InterstitialActivity open(CTNative ad) {
         ad.showAdsInterstitial();
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -43,7 +36,7 @@ public class InterstitialTest extends AdTestSupport {
     @Test
     public void showCloseAndSecondShow() throws Exception {
         Events events = new Events();
-        final CTNative ad = load(events);
+        final CTNative ad = loaded("interstitial", AdType.PAGE_INTERSTITIAL, events, "interstitial");
         assertTrue(events.names.contains("succeed"));
 
         InterstitialActivity activity = open(ad);
@@ -69,7 +62,7 @@ public class InterstitialTest extends AdTestSupport {
     @Test
     public void closeAdsInterstitialFinishesTheActivity() throws Exception {
         Events events = new Events();
-        CTNative ad = load(events);
+        CTNative ad = loaded("interstitial", AdType.PAGE_INTERSTITIAL, events, "interstitial");
 
         InterstitialActivity activity = open(ad);
         ad.closeAdsInterstitial();
@@ -79,7 +72,7 @@ public class InterstitialTest extends AdTestSupport {
     @Test
     public void backClosesLikeTheCloseButton() throws Exception {
         Events events = new Events();
-        InterstitialActivity activity = open(load(events));
+        InterstitialActivity activity = open(loaded("interstitial", AdType.PAGE_INTERSTITIAL, events, "interstitial"));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();

@@ -68,9 +68,7 @@ public class LandingTest extends AdTestSupport {
     }
 
     private CTNative loadAndClick(String slot, Events events) throws Exception {
-        CTNative ad = request(slot, AdType.PAGE_BANNER, events);
-        finishRender(ad);
-        waitUntil(got(events, "succeed"));
+        CTNative ad = loaded(slot, AdType.PAGE_BANNER, events, "succeed");
         tap(ad.getHolder().getAdView());
         return ad;
     }
@@ -152,9 +150,7 @@ public class LandingTest extends AdTestSupport {
     @Test
     public void preClickAdParsesOnLoad() throws Exception {
         Events events = new Events();
-        CTNative ad = request("land_preclick", AdType.PAGE_BANNER, events);
-        finishRender(ad);
-        waitUntil(got(events, "succeed"));
+        CTNative ad = loaded("land_preclick", AdType.PAGE_BANNER, events, "succeed");
         assertEquals("http://click.adsdk.example/redirect?ad=109", shadowOf(LastLoadedWebView.last).getLastLoadedUrl());
         navigate("game://open?ad=109");
         shadowOf(Looper.getMainLooper()).idle();

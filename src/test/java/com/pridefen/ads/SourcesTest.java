@@ -67,17 +67,13 @@ public class SourcesTest extends AdTestSupport {
     }
 
     private View banner(String slot, AdType type, Events events) throws Exception {
-        CTNative ad = request(slot, type, events);
-        finishRender(ad);
-        waitUntil(got(events, "succeed"));
+        CTNative ad = loaded(slot, type, events, "succeed");
         return ((ViewGroup) ad.getInteractionView()).getChildAt(0);
     }
 
     /** As banner, for an ad that renders HTML. */
     private String html(String slot, Events events) throws Exception {
-        CTNative ad = request(slot, AdType.PAGE_BANNER, events);
-        finishRender(ad);
-        waitUntil(got(events, "succeed"));
+        CTNative ad = loaded(slot, AdType.PAGE_BANNER, events, "succeed");
         return shadowOf((CTAdView) ad.getHolder().getAdView()).getLastLoadDataWithBaseURL().data;
     }
 
@@ -113,9 +109,7 @@ public class SourcesTest extends AdTestSupport {
         Events first = new Events();
         html("fb_slot", first);
         Events second = new Events();
-        CTNative ad = request("fb_slot", AdType.PAGE_BANNER, second);
-        finishRender(ad);
-        waitUntil(got(second, "succeed"));
+        CTNative ad = loaded("fb_slot", AdType.PAGE_BANNER, second, "succeed");
         assertEquals("[ERR_004_FB FREQUENCY CONTROLLER:::ERR=1001]", ad.getErrorsMsg());
     }
 
