@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -16,6 +19,9 @@ import com.pridefen.ads.utils.PreferenceTools;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest extends AdTestSupport {
@@ -85,6 +91,25 @@ public class BannerTest extends AdTestSupport {
         Events second = new Events();
         CTNative ad = request("banner_inactive", AdType.PAGE_BANNER, second);
         waitUntil(got(second, "fail"));
+        assertEquals("[ERR_018_SlotID Closed]", ad.getErrorsMsg());
+    }
+
+    @Test
+    public void freshConfigReplacesTheKeptOneInThisRun() throws Exception {
+        PreferenceTools.persistString("tmplate", server.template.toString());
+        server.template.getJSONArray("slot").getJSONObject(0).put("active", "2");
+        // the fetch runs at once, so it has ended before the second request
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
+        request("banner_active", AdType.PAGE_BANNER, new Events());
+        shadowOf(Looper.getMainLooper()).idle();
+        Events events = new Events();
+        CTNative ad = request("banner_active", AdType.PAGE_BANNER, events);
+        waitUntil(got(events, "fail"));
         assertEquals("[ERR_018_SlotID Closed]", ad.getErrorsMsg());
     }
 
