@@ -62,6 +62,13 @@ public class BannerTest extends AdTestSupport {
         } finally {
             AdvertisingIdClient.available = true;
         }
+        // an ad whose HTML is empty fails its render, and the next sources are tried
+        server.ads.get("banner_active").put("bak_html", "");
+        Events noHtml = new Events();
+        CTNative blank = request("banner_active", AdType.PAGE_BANNER, noHtml);
+        waitUntil(got(noHtml, "fail"));
+        assertTrue(blank.getErrorsMsg().endsWith(", ERR_004_Invalid Data]"));
+
         server.ads.remove("banner_active");
         Events noAd = new Events();
         CTNative ad = request("banner_active", AdType.PAGE_BANNER, noAd);

@@ -143,6 +143,8 @@ public class AdRequestHandler extends Handler {
 				break;
 			case MSG_ID_RENDER_FAIL:
 				holder.addError(CTError.ERR_LANDING_URL);
+				// As a data failure, a render failure moves on to the next source.
+				holder.getAdLoaderByConfig().loadNext();
 				break;
 
 
