@@ -22,7 +22,7 @@ public class RequestCache {
      * @param requestId
      * @return 找不到或已被回收时返回 null
      */
-    public static RequestHolder get(int requestId) {
+    public static synchronized RequestHolder get(int requestId) {
 
         WeakReference<RequestHolder> ref = cache.get(requestId);
 
