@@ -268,13 +268,12 @@ public class FileManager {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
-            outputStreamWriter.write(vastString);
-            fileOutputStream.flush();
-            outputStreamWriter.flush();
-            fileOutputStream.close();
-            outputStreamWriter.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file);
+                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8")) {
+                outputStreamWriter.write(vastString);
+                fileOutputStream.flush();
+                outputStreamWriter.flush();
+            }
         } catch (FileNotFoundException e) {
             YeLog.e("FileSystem", String.valueOf(e));
         } catch (IOException e) {
@@ -292,15 +291,12 @@ public class FileManager {
             return "";
         }
         StringBuilder vast = new StringBuilder();
-        try {
-            FileInputStream fileInputStream = new FileInputStream(vastFile);
-            InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, "UTF-8");
+        try (FileInputStream fileInputStream = new FileInputStream(vastFile);
+             InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, "UTF-8")) {
             int read;
             while ((read = inputStreamReader.read()) != -1) {
                 vast.append((char) read);
             }
-            fileInputStream.close();
-            inputStreamReader.close();
         } catch (FileNotFoundException e) {
             YeLog.e("FileSystem", String.valueOf(e));
         } catch (IOException e) {
