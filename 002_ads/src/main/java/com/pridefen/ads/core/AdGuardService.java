@@ -52,17 +52,17 @@ public class AdGuardService extends JobService {
     }
 
     @Override
-    public boolean onStartJob(JobParameters params) {
+    public boolean onStartJob(final JobParameters params) {
         YeLog.debug("AdGuardService", "onStartJob: ");
         ThreadPoolProxy.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 initPromoteOnce(AdGuardService.this);
+                jobFinished(params, false);
             }
         });
-        // False tells the scheduler the job is already done even though init is still running on
-        // the pool thread. jobFinished is never called.
-        return false;
+        // True keeps the job running while init runs on the pool thread; jobFinished ends it.
+        return true;
     }
 
     @Override
