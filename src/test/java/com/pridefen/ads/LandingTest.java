@@ -1,6 +1,7 @@
 package com.pridefen.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +80,7 @@ public class LandingTest extends AdTestSupport {
         CTNative ad = loadAndClick("land_browser", events);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, Collections.frequency(events.names, "clicked"));
-        assertTrue(events.names.contains("landpage"));
+        assertFalse(events.names.contains("landpage"));
         waitUntil(asked("http://track.adsdk.example/clk?ad=105"));
         assertTrue(ad.getHolder().isRealClick());
 
@@ -91,6 +92,7 @@ public class LandingTest extends AdTestSupport {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(browser, info);
         tap(ad.getHolder().getAdView());
         assertEquals("http://click.adsdk.example/c?ad=105", shadowOf(app).getNextStartedActivity().getDataString());
+        assertTrue(events.names.contains("landpage"));
     }
 
     @Test
