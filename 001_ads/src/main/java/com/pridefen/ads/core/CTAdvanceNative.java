@@ -286,12 +286,13 @@ public class CTAdvanceNative extends CTNative {
         @Override
         public void onViewDetachedFromWindow(View v) {
             YeLog.d("CTAdvanceNative::onViewDetachedFromWindow: -> ");
-            if (CTAdvanceNative.this.attachListener != null) {
-                try {
-                    v.removeOnAttachStateChangeListener(CTAdvanceNative.this.attachListener);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            // Each listener removes itself, so one that a later registration replaced goes too.
+            try {
+                v.removeOnAttachStateChangeListener(this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (CTAdvanceNative.this.attachListener == this) {
                 CTAdvanceNative.this.attachListener = null;
             }
         }
