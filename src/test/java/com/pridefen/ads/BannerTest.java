@@ -26,6 +26,13 @@ import java.util.concurrent.Executor;
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest extends AdTestSupport {
 
+    /** Requests a banner and waits for its failure. */
+    private CTNative failed(String slot, Events events) throws Exception {
+        CTNative ad = request(slot, AdType.PAGE_BANNER, events);
+        waitUntil(got(events, "fail"));
+        return ad;
+    }
+
     @Test
     public void bannerFromAdServer() throws Exception {
         Events events = new Events();
@@ -43,9 +50,7 @@ public class BannerTest extends AdTestSupport {
 
     @Test
     public void inactiveSlotFailsWithSlotClosed() throws Exception {
-        Events events = new Events();
-        CTNative ad = request("banner_inactive", AdType.PAGE_BANNER, events);
-        waitUntil(got(events, "fail"));
+        CTNative ad = failed("banner_inactive", new Events());
         assertEquals("[ERR_018_SlotID Closed]", ad.getErrorsMsg());
         assertTrue(server.requestsStartingWith("http://api.adsdk.example/api/v3/ad/get").isEmpty());
     }
@@ -54,9 +59,7 @@ public class BannerTest extends AdTestSupport {
     public void everySourceFailingEndsWithInvalidData() throws Exception {
         AdvertisingIdClient.available = false;
         try {
-            Events noGaid = new Events();
-            CTNative ad = request("banner_active", AdType.PAGE_BANNER, noGaid);
-            waitUntil(got(noGaid, "fail"));
+            CTNative ad = failed("banner_active", new Events());
             assertTrue(ad.getErrorsMsg().startsWith("[ERR_015_No Google Play Service）, ERR_004_Google play ID FAIL, "));
             assertTrue(ad.getErrorsMsg().endsWith(", ERR_004_Invalid Data]"));
         } finally {
@@ -64,15 +67,12 @@ public class BannerTest extends AdTestSupport {
         }
         // an ad whose HTML is empty fails its render, and the next sources are tried
         server.ads.get("banner_active").put("bak_html", "");
-        Events noHtml = new Events();
-        CTNative blank = request("banner_active", AdType.PAGE_BANNER, noHtml);
-        waitUntil(got(noHtml, "fail"));
+        CTNative blank = failed("banner_active", new Events());
         assertTrue(blank.getErrorsMsg().endsWith(", ERR_004_Invalid Data]"));
 
         server.ads.remove("banner_active");
         Events noAd = new Events();
-        CTNative ad = request("banner_active", AdType.PAGE_BANNER, noAd);
-        waitUntil(got(noAd, "fail"));
+        CTNative ad = failed("banner_active", noAd);
         assertTrue(ad.getErrorsMsg().startsWith("[ERR_004_No valid ad, "));
         assertFalse(noAd.names.contains("succeed"));
     }
@@ -80,9 +80,7 @@ public class BannerTest extends AdTestSupport {
     @Test
     public void unreachableConfigFailsWithConfigError() throws Exception {
         server.stop();
-        Events events = new Events();
-        CTNative ad = request("banner_active", AdType.PAGE_BANNER, events);
-        waitUntil(got(events, "fail"));
+        CTNative ad = failed("banner_active", new Events());
         assertEquals("[ERR_016_Obtain Config Failed]", ad.getErrorsMsg());
     }
 
@@ -95,9 +93,7 @@ public class BannerTest extends AdTestSupport {
         // next start: the server is gone, the kept config still answers
         AdTemplateManager.ins = null;
         server.stop();
-        Events second = new Events();
-        CTNative ad = request("banner_inactive", AdType.PAGE_BANNER, second);
-        waitUntil(got(second, "fail"));
+        CTNative ad = failed("banner_inactive", new Events());
         assertEquals("[ERR_018_SlotID Closed]", ad.getErrorsMsg());
     }
 
@@ -114,9 +110,7 @@ public class BannerTest extends AdTestSupport {
         });
         request("banner_active", AdType.PAGE_BANNER, new Events());
         shadowOf(Looper.getMainLooper()).idle();
-        Events events = new Events();
-        CTNative ad = request("banner_active", AdType.PAGE_BANNER, events);
-        waitUntil(got(events, "fail"));
+        CTNative ad = failed("banner_active", new Events());
         assertEquals("[ERR_018_SlotID Closed]", ad.getErrorsMsg());
     }
 
@@ -125,9 +119,7 @@ public class BannerTest extends AdTestSupport {
         for (String status : new String[]{"1", "2"}) {
             AdTemplateManager.ins = null;
             server.template.put("status", status);
-            Events events = new Events();
-            CTNative ad = request("banner_active", AdType.PAGE_BANNER, events);
-            waitUntil(got(events, "fail"));
+            CTNative ad = failed("banner_active", new Events());
             assertEquals("[ERR_016_Obtain Config Failed]", ad.getErrorsMsg());
             assertEquals(null, PreferenceTools.getString("tmplate"));
         }
