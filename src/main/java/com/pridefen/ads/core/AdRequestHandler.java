@@ -38,10 +38,10 @@ public class AdRequestHandler extends Handler {
 	 * Messages are always handled on the main looper. The handler also registers itself on the
 	 * holder.
 	 */
-	public AdRequestHandler(RequestHolder params) {
+	public AdRequestHandler(RequestHolder holder) {
 		//在主线程处理消息
 		super(Looper.getMainLooper());
-		this.holder = params;
+		this.holder = holder;
 		holder.setRequestHandler(this);
 	}
 
@@ -85,7 +85,7 @@ public class AdRequestHandler extends Handler {
 				break;
 
 			case MSG_ID_GAID_GOT_FINISHED:
-				checkGaidIsAvaiable();
+				checkGaidIsAvailable();
 				break;
 
 			case MSG_ID_GAID_FAILED:
@@ -299,7 +299,7 @@ public class AdRequestHandler extends Handler {
         }
     }
 
-    private void checkGaidIsAvaiable() {
+    private void checkGaidIsAvailable() {
 		String mGaid = GpsHelper.getAdvertisingId(ContextHolder.getContext());
 		if (Utils.isNotEmpty(mGaid)) {
 			sendAdMsg(CTMsgEnum.MSG_ID_GAID_SUCCESSFUL);

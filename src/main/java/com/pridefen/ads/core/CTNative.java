@@ -108,8 +108,8 @@ public class CTNative extends FrameLayout implements BaseVO {
         this.ctRequest = ctRequest;
     }
 
-    public void setHolder(RequestHolder adsVO) {
-        this.holder = adsVO;
+    public void setHolder(RequestHolder holder) {
+        this.holder = holder;
     }
 
     public RequestHolder getHolder() {

@@ -36,10 +36,10 @@ public class RequestCache {
     }
 
     /**
-     * @param params {@link RequestHolder}
+     * @param holder {@link RequestHolder}
      */
-    static synchronized void add(RequestHolder params){
+    static synchronized void add(RequestHolder holder){
         // A repeated requestId replaces the earlier entry.
-        cache.put(params.getRequestId(), new WeakReference<RequestHolder>(params));
+        cache.put(holder.getRequestId(), new WeakReference<RequestHolder>(holder));
     }
 }

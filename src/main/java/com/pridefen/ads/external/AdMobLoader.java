@@ -54,20 +54,20 @@ public class AdMobLoader extends AdListener {
 
         AdType requestAdType = holder.getAdType();
         if(requestAdType == AdType.PAGE_BANNER){
-            showBannerAd(ContextHolder.getContext());
+            loadBannerAd(ContextHolder.getContext());
         }
 
         if(requestAdType == AdType.PAGE_INTERSTITIAL){
-            showInterstitialAd();
+            loadInterstitialAd();
         }
         if(requestAdType == AdType.NATIVE) {
-            showExpressAd(ContextHolder.getContext());
+            loadExpressAd(ContextHolder.getContext());
         }
 
     }
 
 
-    public void showExpressAd(Context context){
+    public void loadExpressAd(Context context){
         nativeExpressAdView = new NativeExpressAdView(context);
         nativeExpressAdView.setAdUnitId(holder.getAdMobUnitId());
         // Full container width and a height of 300 dp.
@@ -77,7 +77,7 @@ public class AdMobLoader extends AdListener {
         nativeExpressAdView.loadAd(adRequest);
     }
 
-    public void showBannerAd(Context context){
+    public void loadBannerAd(Context context){
         bannerView = new AdView(context);
         bannerView.setAdUnitId(holder.getAdMobUnitId());
         bannerView.setAdSize(AdSize.BANNER);
@@ -140,7 +140,7 @@ public class AdMobLoader extends AdListener {
         }
     }
     
-    public void showInterstitialAd(){
+    public void loadInterstitialAd(){
     	// final so the anonymous listener can hand this instance to the native object once it
     	// loads.
     	final InterstitialAd interstitialAd = new InterstitialAd(ContextHolder.getContext());

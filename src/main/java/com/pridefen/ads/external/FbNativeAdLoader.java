@@ -135,7 +135,7 @@ public class FbNativeAdLoader implements AdListener {
 
     private void handleNative() {
         //Copy nativeAd object to native
-        copyNativeToNative();
+        copyFbAdToNative();
         // Sent through the request handler and tagged with the fb source.
         holder.getRequestHandler().sendAdMsg(CTMsgEnum.MSG_ID_AD_DATA_SUCCESSFUL, AdTemplateConfig.AdSourceType.fb);
     }
@@ -157,7 +157,7 @@ public class FbNativeAdLoader implements AdListener {
 
     }
 
-    private void copyNativeToNative() {
+    private void copyFbAdToNative() {
         // The cast requires the holder's native object to be a CTAdvanceNative; any other type
         // throws ClassCastException.
         CTAdvanceNative ctNative = (CTAdvanceNative) holder.getCTNative();

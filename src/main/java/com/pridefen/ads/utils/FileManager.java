@@ -54,12 +54,12 @@ public class FileManager {
         if (TextUtils.isEmpty(sdPath)) {
             return "";
         }
-        String videoPath = sdPath + "/model/";
-        File destDir = new File(videoPath);
+        String modelPath = sdPath + "/model/";
+        File destDir = new File(modelPath);
         if (!destDir.exists()) {
             destDir.mkdirs();
         }
-        return videoPath;
+        return modelPath;
     }
 
     public static String getVastPath() {
@@ -154,10 +154,10 @@ public class FileManager {
             return 0;
         }
         List<File> fileList = new ArrayList<>(Arrays.asList(files));
-        Iterator<File> listFiles = fileList.iterator();
+        Iterator<File> fileIterator = fileList.iterator();
 
-        while (listFiles.hasNext()) {
-            File next = listFiles.next();
+        while (fileIterator.hasNext()) {
+            File next = fileIterator.next();
             AdCacheModel adCacheModel = readModel(next);
             if (adCacheModel != null) {
                 if (!adCacheModel.isValid()) {
@@ -168,12 +168,12 @@ public class FileManager {
                         videoFile.delete();
                     }
                     // Removed from the working list only, so it is not counted.
-                    listFiles.remove();
+                    fileIterator.remove();
                 }
             } else {
                 YeLog.e("FileManager", "model is null need delete");
                 // Unreadable files are not counted.
-                listFiles.remove();
+                fileIterator.remove();
             }
         }
         YeLog.e("FileSystem", "getVideoCacheSize: " + fileList.size());
