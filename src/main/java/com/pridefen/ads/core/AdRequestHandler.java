@@ -322,21 +322,18 @@ public class AdRequestHandler extends Handler {
      * Encodes the message id as the enum ordinal, matching the decoding in handleMessageInternal.
      */
     public boolean sendAdMsg(CTMsgEnum what) {
-		boolean res = super.sendEmptyMessage(what.ordinal());
-		return res;
+		return super.sendEmptyMessage(what.ordinal());
 	}
 
 	public boolean sendAdMsg(CTMsgEnum what,Object msg) {
 		Message message = obtainMessage(what.ordinal());
 		message.obj = msg;
-		boolean res = super.sendMessage(message);
-		return res;
+		return super.sendMessage(message);
 	}
 
     public boolean sendAdMsgDelayed(CTMsgEnum what, long time) {
         Message message = obtainMessage(what.ordinal());
-        boolean res = super.sendMessageDelayed(message,time);
-        return res;
+        return super.sendMessageDelayed(message,time);
     }
 
     private CTAdEventListener getClientListener (){

@@ -191,8 +191,7 @@ public class AdTemplateConfig {
                         // throws IllegalArgumentException, which drops the entire config.
                         if (AppSwitches.base64Template) {
                             byte[] data = Base64.decode(tl, Base64.DEFAULT);
-                            String base64 = new String(data);
-                            tl = base64;
+                            tl = new String(data);
                         }
                         // Templates with an empty id are skipped. With a duplicate id, the later
                         // entry wins.
@@ -220,7 +219,7 @@ public class AdTemplateConfig {
                         // "1" makes the slot both active and no-sense active, "3" makes it active
                         // only, and any other value makes it neither.
                         boolean isActive = "1".equals(active_state)
-                                || "3".equals(active_state) ? true : false;
+                                || "3".equals(active_state);
                         boolean isNoSenseActive = "1".equals(active_state);
 
                         if (Utils.isNotEmpty(id)) {
@@ -247,7 +246,7 @@ public class AdTemplateConfig {
                         int clickTime = node.optInt("click_time", 20);
                         int mute_state = node.optInt("is_mute", 1);
                         // Only 2 means muted. A missing key reads as 1, which means not muted.
-                        boolean is_mute = (mute_state == 2) ? true : false;
+                        boolean is_mute = mute_state == 2;
                         String buttonColor = node.optString("button_color", "#1adfa3");
                         String ppUrl = node.optString("pp_url");
 

@@ -200,8 +200,7 @@ public class FileManager {
         try {
             fileInputStream = new FileInputStream(modelFile);
             objectInputStream = new ObjectInputStream(fileInputStream);
-            Object o = objectInputStream.readObject();
-            model = (AdCacheModel) o;
+            model = (AdCacheModel) objectInputStream.readObject();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
