@@ -40,7 +40,7 @@ public class InterstitialTest extends AdTestSupport {
         assertTrue(events.names.contains("succeed"));
 
         InterstitialActivity activity = open(ad);
-        ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup root = activity.findViewById(android.R.id.content);
         ViewGroup frame = (ViewGroup) root.getChildAt(0);
         assertSame(ad.getHolder().getAdView(), frame.getChildAt(0));
         View closeButton = frame.getChildAt(1);
