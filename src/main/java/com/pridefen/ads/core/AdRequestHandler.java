@@ -300,8 +300,8 @@ public class AdRequestHandler extends Handler {
     }
 
     private void checkGaidIsAvailable() {
-		String mGaid = GpsHelper.getAdvertisingId(ContextHolder.getContext());
-		if (Utils.isNotEmpty(mGaid)) {
+		String gaid = GpsHelper.getAdvertisingId(ContextHolder.getContext());
+		if (Utils.isNotEmpty(gaid)) {
 			sendAdMsg(CTMsgEnum.MSG_ID_GAID_SUCCESSFUL);
 		} else {
 			sendAdMsg(CTMsgEnum.MSG_ID_GAID_FAILED);
